@@ -56,6 +56,8 @@ public class MainActivity extends es.obtevex.gratis.espanol.hd.BaseAdActivity {
     private int selectedIndex = 0;
     private RecyclerView filmsRecycler;
     private FilmAdapter filmsAdapter;
+    private FilmAdapter.OnFilmClickListener filmClickListener;
+    private List<Film> selectedFilms;
 
     private String rateKey = "app_rate";
 
@@ -105,13 +107,14 @@ public class MainActivity extends es.obtevex.gratis.espanol.hd.BaseAdActivity {
                 filmsAdapter = new FilmAdapter(appConfig.getFilms(), this);
 
                 filmsAdapter.notifyDataSetChanged();
-                filmsAdapter.setOnFilmClickListener(new FilmAdapter.OnFilmClickListener() {
+                filmsAdapter.setOnFilmClickListener(filmClickListener = new FilmAdapter.OnFilmClickListener() {
                     @Override
                     public void onFilmClick(int position, View v) {
                         try {
                             // These are set before any interstitial appears because
                             // playSelectedFilm reads them later from onInterstitialClosed.
                             selectedIndex = position;
+                            selectedFilms = filmsAdapter.getFilms();
                             serverUrl = "VIEW_FILM";
                             // When an interstitial is ready, playback waits for
                             // onInterstitialClosed; otherwise the film plays at once.
@@ -139,13 +142,13 @@ public class MainActivity extends es.obtevex.gratis.espanol.hd.BaseAdActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 Log.e("queryText", s);
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Narrow the previous results when the query extends the last one
                 List<Film> sourceFilms;
                 // If the new query contains the last one, every title matching the new query also
@@ -165,6 +168,7 @@ public class MainActivity extends es.obtevex.gratis.espanol.hd.BaseAdActivity {
                     }
                 }
                 filmsAdapter = new FilmAdapter(filteredFilms, MainActivity.this);
+                filmsAdapter.setOnFilmClickListener(filmClickListener);
                 filmsAdapter.notifyDataSetChanged();
                 filmsRecycler.setAdapter(filmsAdapter);
                 // Stored after filtering so the next call compares against this query.
@@ -183,7 +187,7 @@ public class MainActivity extends es.obtevex.gratis.espanol.hd.BaseAdActivity {
         if (adContainer != null) {
             try {
                 // Load banner
-                loadBannerAd(appConfig.getBannerNetwork(), appConfig.getBannerId());
+                loadBannerAd(appConfig.getFirstBannerNetwork(), appConfig.getFirstBannerPlacementId());
             } catch (Exception e) {
                 Log.e("MAIN_ACTIVITY", "ERROR SHOWING BANNER: " + e.getMessage());
             }
@@ -234,6 +238,7 @@ public class MainActivity extends es.obtevex.gratis.espanol.hd.BaseAdActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Favourites play directly, with no interstitial check.
                 selectedIndex = position;
+                selectedFilms = favourites;
                 serverUrl = "VIEW_FILM";
                 playSelectedFilm();
             }
@@ -361,12 +366,12 @@ public class MainActivity extends es.obtevex.gratis.espanol.hd.BaseAdActivity {
         if (serverUrl.equalsIgnoreCase("VIEW_FILM")) {
             //Trying with the youtube app
             Intent vidIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                    "vnd.youtube:" + ((Film) appConfig.getFilms().get(selectedIndex)).getCode()));
+                    "vnd.youtube:" + selectedFilms.get(selectedIndex).getCode()));
 
             //Trying with the browser app
             Intent webIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://www.youtube.com/watch?v="
-                            + ((Film) appConfig.getFilms().get(selectedIndex)).getCode()));
+                            + selectedFilms.get(selectedIndex).getCode()));
 
             // Uses the YouTube app if one handles the intent, otherwise the browser; a failure of
             // the browser launch is not caught.
