@@ -296,8 +296,8 @@ public class MainActivity extends es.obtevex.gratis.espanol.hd.BaseAdActivity {
                         .setNegativeButton(getString(R.string.voteAppDontShow), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Cancelling leaves the flag set, so the prompt returns on the
-                                // next launch.
+                                editor.putBoolean(rateKey, false);
+                                editor.apply();
                                 dialog.cancel();
                             }
                         })
