@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * Main Activity
  */
-public class MainActivity extends es.obtevex.gratis.espanol.hd.BaseAdActivity {
+public class MainActivity extends BaseAdActivity {
 
     /**
      * Variables
@@ -255,7 +255,7 @@ public class MainActivity extends es.obtevex.gratis.espanol.hd.BaseAdActivity {
 
         if (showRatePrompt) {
             // Marshmallow and newer get RatingDialog; older versions get a plain AlertDialog.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { //only >= Marshmallow
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //only >= Marshmallow
                 try {
                     new RatingDialog.Builder(this.getPackageName(), this.getString(R.string.app_name))
                             .setEmail(this.getString(R.string.email_contact))
