@@ -24,7 +24,7 @@ public class BaseAdActivity extends AppCompatActivity {
     protected static AppConfig appConfig;
 
     protected RelativeLayout adContainer;
-    protected String serverUrl;
+    protected String pendingAction;
 
     private List<Interstitial> interstitials = new ArrayList<Interstitial>();
     private Map<Integer, InterstitialAd> interstitialAds = new HashMap<Integer, InterstitialAd>();

@@ -115,7 +115,7 @@ public class MainActivity extends BaseAdActivity {
                             // playSelectedFilm reads them later from onInterstitialClosed.
                             selectedIndex = position;
                             selectedFilms = filmsAdapter.getFilms();
-                            serverUrl = "VIEW_FILM";
+                            pendingAction = "VIEW_FILM";
                             // When an interstitial is ready, playback waits for
                             // onInterstitialClosed; otherwise the film plays at once.
                             if (hasLoadedInterstitial()) {
@@ -239,7 +239,7 @@ public class MainActivity extends BaseAdActivity {
                 // Favourites play directly, with no interstitial check.
                 selectedIndex = position;
                 selectedFilms = favourites;
-                serverUrl = "VIEW_FILM";
+                pendingAction = "VIEW_FILM";
                 playSelectedFilm();
             }
         });
@@ -362,8 +362,8 @@ public class MainActivity extends BaseAdActivity {
      * Play selected film
      */
     private void playSelectedFilm() {
-        // Does nothing unless serverUrl equals "VIEW_FILM", ignoring case.
-        if (serverUrl.equalsIgnoreCase("VIEW_FILM")) {
+        // Does nothing unless pendingAction equals "VIEW_FILM", ignoring case.
+        if (pendingAction.equalsIgnoreCase("VIEW_FILM")) {
             //Trying with the youtube app
             Intent vidIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                     "vnd.youtube:" + selectedFilms.get(selectedIndex).getCode()));
