@@ -92,7 +92,7 @@ public class BaseAdActivity extends AppCompatActivity {
     /**
      * Shows the first loaded interstitial of this screen and returns it, or null when none is.
      */
-    protected Interstitial getLoadedInterstitial() {
+    protected Interstitial showLoadedInterstitial() {
         Interstitial interstitial = firstLoadedInterstitial();
         if (interstitial != null) {
             interstitial.setState(InterstitialState.SHOWED);

@@ -119,7 +119,7 @@ public class MainActivity extends BaseAdActivity {
                             // When an interstitial is ready, playback waits for
                             // onInterstitialClosed; otherwise the film plays at once.
                             if (hasLoadedInterstitial()) {
-                                getLoadedInterstitial();
+                                showLoadedInterstitial();
                             } else {
                                 playSelectedFilm();
                             }
