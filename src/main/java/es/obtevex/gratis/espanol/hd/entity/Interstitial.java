@@ -37,7 +37,7 @@ public class Interstitial {
      */
     @Override
     public boolean equals(Object obj) {
-        Interstitial other = ((Interstitial) obj);
+        Interstitial other = (Interstitial) obj;
         return this.id == other.getId();
     }
 
